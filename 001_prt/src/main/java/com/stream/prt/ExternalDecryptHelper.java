@@ -1,0 +1,27 @@
+package com.stream.prt;
+
+import java.nio.ByteBuffer;
+
+public class ExternalDecryptHelper {
+    /**
+     * Null until setExternalDecrypt runs, so both forwarders throw NullPointerException before
+     * then.
+     */
+    private static ExternalDecrypt sExternalDecrypt;
+
+    public static void setExternalDecrypt(ExternalDecrypt helper) {
+        sExternalDecrypt = helper;
+    }
+
+    /**
+     * extra is passed on as the interface's duration argument.
+     */
+    public static int sendEncryptedData(int hChannel, int trackId, int sessionId, long blockId, ByteBuffer data, long pts, int extra) {
+        return sExternalDecrypt.sendEncryptedData(hChannel, trackId, sessionId, blockId, data, pts, extra);
+    }
+
+
+    public static int receiveDecryptedData(int hChannel, int trackId, int sessionId, long blockId, ByteBuffer data, long pts, int extra) {
+        return sExternalDecrypt.receiveDecryptedData(hChannel, trackId, sessionId, blockId, data, pts, extra);
+    }
+}
