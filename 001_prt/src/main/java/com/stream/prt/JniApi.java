@@ -13,6 +13,8 @@ public class JniApi {
 
 	public native int startChannel(String url, String appname, JniPrtListener listener, Map<String, String> params);
 
+	public native int startChannel(String service_url, String channel_name, Map<String, String> channel_params);
+
 	public native int startVodChannel(String url, String appname);
 
 	public native int requestData(int hChannel, long blockId);
@@ -121,6 +123,10 @@ public class JniApi {
 
 	public native void initEngineProxyBuffer(int id, int hChannel, long maxbufSize, int frameSize, int threads, String url, String appname,
 											 int mimeType, int sampleRate, int channel, int samplePerChannel, int frameNumber);
+
+	public native void initEngineProxyBuffer(int handle, int port, long currentPosition,
+											 int bufferSize, int maxCacheCount,
+											 String cacheDir, int isLocal);
 
 	public native void closeEngineProxyBuffer(int id);
 
