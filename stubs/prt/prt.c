@@ -108,6 +108,12 @@ static int block_of(Channel *c, const char *id, char *out, size_t size) {
     return n < (int)size ? n : (int)size - 1;
 }
 
+static int block_of_id(Channel *c, jlong blockId, char *out, size_t size) {
+    char id[24];
+    snprintf(id, sizeof id, "%lld", (long long)blockId);
+    return block_of(c, id, out, size);
+}
+
 static void count_handed(Channel *c, int len) {
     c->handed++;
     c->bytes += len;
@@ -193,9 +199,8 @@ JNIEXPORT jint JNICALL Java_com_stream_prt_JniApi_requestData(JNIEnv *env, jobje
         c->refused++;
         return 0;
     }
-    char id[24], block[600];
-    snprintf(id, sizeof id, "%lld", (long long)blockId);
-    int len = block_of(c, id, block, sizeof block);
+    char block[600];
+    int len = block_of_id(c, blockId, block, sizeof block);
     call(env, c, "onDataAvail", "(II[B)I", h, 0, bytes_of(env, block, len));
     count_handed(c, len);
     if (c->ncached < MAX_CACHED)
@@ -247,9 +252,8 @@ JNIEXPORT jint JNICALL Java_com_stream_prt_JniApi_requestTimeShiftData(JNIEnv *e
     Channel *c = find(h);
     if (c == NULL)
         return -1;
-    char id[24], block[600], out[600];
-    snprintf(id, sizeof id, "%lld", (long long)blockId);
-    int len = block_of(c, id, block, sizeof block);
+    char block[600], out[600];
+    int len = block_of_id(c, blockId, block, sizeof block);
     jlong pts = blockId * BLOCK_MS;
     jclass helper = (*env)->FindClass(env, "com/stream/prt/ExternalDecryptHelper");
     if (helper == NULL)
@@ -302,25 +306,26 @@ JNIEXPORT void JNICALL Java_com_stream_prt_JniApi_notifyBuffering(JNIEnv *env, j
     call(env, c, "onMetric", "(ILjava/util/Map;)I", h, map);
 }
 
-JNIEXPORT jstring JNICALL Java_com_stream_prt_JniApi_getLocalChannels(JNIEnv *env, jobject self) {
-    char out[MAX_CHANNELS * 520] = "";
+/* The urls of the running channels of app (of every app when app is NULL), a line each, after head. */
+static jstring url_lines(JNIEnv *env, const char *head, const char *app) {
+    char out[MAX_CHANNELS * 520];
+    snprintf(out, sizeof out, "%s", head);
     for (int i = 0; i < MAX_CHANNELS; i++)
-        if (channels[i].handle) {
+        if (channels[i].handle && (app == NULL || strcmp(channels[i].app, app) == 0)) {
             strcat(out, channels[i].url);
             strcat(out, "\n");
         }
     return (*env)->NewStringUTF(env, out);
 }
 
+JNIEXPORT jstring JNICALL Java_com_stream_prt_JniApi_getLocalChannels(JNIEnv *env, jobject self) {
+    return url_lines(env, "", NULL);
+}
+
 JNIEXPORT jstring JNICALL Java_com_stream_prt_JniApi_getChannelM3u8(JNIEnv *env, jobject self, jstring app) {
-    char name[128], out[MAX_CHANNELS * 520] = "#EXTM3U\n";
+    char name[128];
     copy_str(env, app, name, sizeof name);
-    for (int i = 0; i < MAX_CHANNELS; i++)
-        if (channels[i].handle && strcmp(channels[i].app, name) == 0) {
-            strcat(out, channels[i].url);
-            strcat(out, "\n");
-        }
-    return (*env)->NewStringUTF(env, out);
+    return url_lines(env, "#EXTM3U\n", name);
 }
 
 JNIEXPORT jint JNICALL Java_com_stream_prt_JniApi_setChannelState(JNIEnv *env, jobject self, jstring url, jint h, jint spare) {
