@@ -274,12 +274,7 @@ JNIEXPORT jint JNICALL Java_com_stream_prt_JniApi_requestTimeShiftData(JNIEnv *e
     return n;
 }
 
-static void put(JNIEnv *env, jobject map, jmethodID m, const char *key, int value) {
-    char v[16];
-    snprintf(v, sizeof v, "%d", value);
-    (*env)->CallObjectMethod(env, map, m, (*env)->NewStringUTF(env, key), (*env)->NewStringUTF(env, v));
-}
-
+/* Reports the channel's figures as a PrtMetric, then the same figures by field name in a Map. */
 JNIEXPORT void JNICALL Java_com_stream_prt_JniApi_notifyBuffering(JNIEnv *env, jobject self, jint h, jint trackIndex, jint pts) {
     Channel *c = find(h);
     if (c == NULL || c->listener == NULL)
@@ -287,23 +282,22 @@ JNIEXPORT void JNICALL Java_com_stream_prt_JniApi_notifyBuffering(JNIEnv *env, j
     jint left = call(env, c, "getPlayerCacheTime", "(I)I", h);
     if ((*env)->ExceptionCheck(env))
         return;
+    const char *names[] = {"m_recvOk_1min", "m_recvFail_1min", "m_leftSec", "m_lastPushTs"};
+    jint values[] = {c->handed, c->refused, left, pts};
     jclass mc = (*env)->FindClass(env, "com/stream/prt/PrtMetric");
     jobject metric = (*env)->NewObject(env, mc, (*env)->GetMethodID(env, mc, "<init>", "()V"));
-    (*env)->SetIntField(env, metric, (*env)->GetFieldID(env, mc, "m_recvOk_1min", "I"), c->handed);
-    (*env)->SetIntField(env, metric, (*env)->GetFieldID(env, mc, "m_recvFail_1min", "I"), c->refused);
-    (*env)->SetIntField(env, metric, (*env)->GetFieldID(env, mc, "m_leftSec", "I"), left);
-    (*env)->SetIntField(env, metric, (*env)->GetFieldID(env, mc, "m_lastPushTs", "I"), pts);
-    call(env, c, "onMetric", "(ILcom/stream/prt/PrtMetric;)I", h, metric);
-    if ((*env)->ExceptionCheck(env))
-        return;
     jclass hc = (*env)->FindClass(env, "java/util/HashMap");
     jobject map = (*env)->NewObject(env, hc, (*env)->GetMethodID(env, hc, "<init>", "()V"));
-    jmethodID m = (*env)->GetMethodID(env, hc, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;");
-    put(env, map, m, "m_recvOk_1min", c->handed);
-    put(env, map, m, "m_recvFail_1min", c->refused);
-    put(env, map, m, "m_leftSec", left);
-    put(env, map, m, "m_lastPushTs", pts);
-    call(env, c, "onMetric", "(ILjava/util/Map;)I", h, map);
+    jmethodID put = (*env)->GetMethodID(env, hc, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;");
+    for (int i = 0; i < 4; i++) {
+        char v[16];
+        snprintf(v, sizeof v, "%d", values[i]);
+        (*env)->SetIntField(env, metric, (*env)->GetFieldID(env, mc, names[i], "I"), values[i]);
+        (*env)->CallObjectMethod(env, map, put, (*env)->NewStringUTF(env, names[i]), (*env)->NewStringUTF(env, v));
+    }
+    call(env, c, "onMetric", "(ILcom/stream/prt/PrtMetric;)I", h, metric);
+    if (!(*env)->ExceptionCheck(env))
+        call(env, c, "onMetric", "(ILjava/util/Map;)I", h, map);
 }
 
 /* The urls of the running channels of app (of every app when app is NULL), a line each, after head. */
@@ -458,6 +452,11 @@ JNIEXPORT jbyteArray JNICALL Java_com_stream_prt_JniApi_aesDecrypt(JNIEnv *env, 
 
 enum { ENCRYPT, DECRYPT, SIGN, RECOVER };
 
+static int (*const rsa_init[])(EVP_PKEY_CTX *) = {
+    EVP_PKEY_encrypt_init, EVP_PKEY_decrypt_init, EVP_PKEY_sign_init, EVP_PKEY_verify_recover_init};
+static int (*const rsa_run[])(EVP_PKEY_CTX *, unsigned char *, size_t *, const unsigned char *, size_t) = {
+    EVP_PKEY_encrypt, EVP_PKEY_decrypt, EVP_PKEY_sign, EVP_PKEY_verify_recover};
+
 /*
  * RSA with PKCS#1 v1.5 padding. Keys are DER, as Java's getEncoded() gives them: PKCS#8 for a
  * private key, X.509 for a public one. A private key encrypts with block type 1 (SIGN) and the
@@ -472,17 +471,11 @@ static jbyteArray rsa(JNIEnv *env, jbyteArray data, jbyteArray key, int op) {
     EVP_PKEY_CTX *ctx = pkey ? EVP_PKEY_CTX_new(pkey, NULL) : NULL;
     unsigned char *out = NULL;
     size_t n = 0;
-    int ok = ctx != NULL;
-    if (ok)
-        ok = (op == ENCRYPT ? EVP_PKEY_encrypt_init(ctx) : op == DECRYPT ? EVP_PKEY_decrypt_init(ctx)
-              : op == SIGN ? EVP_PKEY_sign_init(ctx) : EVP_PKEY_verify_recover_init(ctx)) > 0
-             && EVP_PKEY_CTX_set_rsa_padding(ctx, RSA_PKCS1_PADDING) > 0;
+    int ok = ctx != NULL && rsa_init[op](ctx) > 0 && EVP_PKEY_CTX_set_rsa_padding(ctx, RSA_PKCS1_PADDING) > 0;
     if (ok) {
         n = EVP_PKEY_get_size(pkey);
         out = malloc(n);
-        const unsigned char *i = (unsigned char *)in;
-        ok = (op == ENCRYPT ? EVP_PKEY_encrypt(ctx, out, &n, i, len) : op == DECRYPT ? EVP_PKEY_decrypt(ctx, out, &n, i, len)
-              : op == SIGN ? EVP_PKEY_sign(ctx, out, &n, i, len) : EVP_PKEY_verify_recover(ctx, out, &n, i, len)) > 0;
+        ok = rsa_run[op](ctx, out, &n, (unsigned char *)in, len) > 0;
     }
     jbyteArray r = ok ? bytes_of(env, out, (int)n) : NULL;
     free(out);
