@@ -14,9 +14,9 @@ public class DefaultLogger implements LoggerInterface{
                 // A null exception picks the message-only overload; otherwise the exception is
                 // passed first.
                 if(exception == null) {
-                    LogUtils.w(infoString);
+                    LogUtils.v(infoString);
                 } else {
-                    LogUtils.w(exception, infoString);
+                    LogUtils.v(exception, infoString);
                 }
 
                 break;

@@ -8,6 +8,14 @@ import android.util.Log;
 public class LogUtils {
     private static final String TAG = "prt";
 
+    public static void v(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void v(Throwable tr, String msg) {
+        Log.v(TAG, msg, tr);
+    }
+
     public static void d(String msg) {
         Log.d(TAG, msg);
     }

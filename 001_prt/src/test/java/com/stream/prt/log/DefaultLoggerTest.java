@@ -22,18 +22,16 @@ public class DefaultLoggerTest {
     public void eachPriorityReachesLogWithTheThrowable() {
         Throwable error = new IllegalStateException("boom");
         int[] priorities = {Log.VERBOSE, Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR};
-        // There is no LogUtils.v: VERBOSE is written at WARN.
-        int[] written = {Log.WARN, Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR};
         for (int i = 0; i < priorities.length; i++) {
             ShadowLog.clear();
             logger.log(priorities[i], "player", "started", null);
             logger.log(priorities[i], "player", "failed", error);
             List<LogItem> logs = ShadowLog.getLogs();
             assertEquals(2, logs.size());
-            assertEquals(written[i], logs.get(0).type);
+            assertEquals(priorities[i], logs.get(0).type);
             assertEquals("player: started", logs.get(0).msg);
             assertEquals(null, logs.get(0).throwable);
-            assertEquals(written[i], logs.get(1).type);
+            assertEquals(priorities[i], logs.get(1).type);
             assertSame(error, logs.get(1).throwable);
         }
     }
