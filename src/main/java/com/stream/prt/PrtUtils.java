@@ -31,9 +31,8 @@ public class PrtUtils {
 	 * free, then app max, total, free.
 	 */
 	public static String getJavaAndNativeHeapSize() {
-		String str = "native[" + ( Debug.getNativeHeapSize() / 1024) + "KB," + ( Debug.getNativeHeapAllocatedSize()	/ 1024) + "KB," + ( Debug.getNativeHeapFreeSize() / 1024) + "KB]," +
+		return "native[" + ( Debug.getNativeHeapSize() / 1024) + "KB," + ( Debug.getNativeHeapAllocatedSize()	/ 1024) + "KB," + ( Debug.getNativeHeapFreeSize() / 1024) + "KB]," +
 				"app["+( Runtime.getRuntime().maxMemory() / 1024) + "KB,"	+ ( Runtime.getRuntime().totalMemory() / 1024) + "KB,"+ ( Runtime.getRuntime().freeMemory() / 1024) + "KB];";
-		return str;
 	}
 
 }

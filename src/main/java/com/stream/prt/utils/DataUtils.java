@@ -132,15 +132,15 @@ public class DataUtils
     /**
      * 向字节数组里面写有符号的1个字节空间的值
      * @param value byte 值
-     * @param desert 数据写入字节数组,返回byte[]的时候OUT使用
+     * @param dest 数据写入字节数组,返回byte[]的时候OUT使用
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      *                                                                                   **/
-    public static int putByte(  byte value, byte[] desert, int from )
+    public static int putByte(  byte value, byte[] dest, int from )
     {
         // Each put returns the index after the last byte written, so calls chain: putInt(v, buf,
         // putShort(s, buf, 0)) fills bytes 0-5.
-        desert[ from++ ] = value;
+        dest[ from++ ] = value;
         return from;
     }
 
@@ -148,16 +148,16 @@ public class DataUtils
     /**
      * 向字节数组里面写有符号的2个字节空间的值
      * @param value short 值
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置 
      *                                                                                   *******/
-    public static int putShort( short value, byte[] desert, int from )
+    public static int putShort( short value, byte[] dest, int from )
     {
         // High byte first: 0x1234 writes {0x12,0x34}. A negative short still yields 0xFF on top,
         // because it is widened to int before masking.
-        desert[ from++ ] = (byte)( ( value & 0xFF00 ) >> 8 );
-        desert[ from++ ] = (byte)( value & 0x00FF );
+        dest[ from++ ] = (byte)( ( value & 0xFF00 ) >> 8 );
+        dest[ from++ ] = (byte)( value & 0x00FF );
         return from;
     }
 
@@ -165,17 +165,17 @@ public class DataUtils
     /**
      * 向字节数组里面写有符号的4个字节空间的值
      * @param value int
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      *                                                                                   ********/
-    public static int putInt( int value,  byte[] desert,  int from )
+    public static int putInt( int value,  byte[] dest,  int from )
     {
         // Big-endian: 0x12345678 writes {0x12,0x34,0x56,0x78}.
-        desert[ from++ ] =(byte) ( value >>>  24 );
-        desert[ from++ ] =(byte) ( ( value >> 16 ) & 0x000000FF );
-        desert[ from++ ] =(byte) ( ( value >> 8 )  & 0x000000FF );
-        desert[ from++ ] =(byte)( value & 0x000000FF );
+        dest[ from++ ] =(byte) ( value >>>  24 );
+        dest[ from++ ] =(byte) ( ( value >> 16 ) & 0x000000FF );
+        dest[ from++ ] =(byte) ( ( value >> 8 )  & 0x000000FF );
+        dest[ from++ ] =(byte)( value & 0x000000FF );
         return from;
     }
 
@@ -183,17 +183,17 @@ public class DataUtils
     /**
      * 向字节数组里面写有符号的8个字节空间的值
      * @param value long 值
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      
      * *********************/
-    public static int putLong( long value, byte[] desert,  int from )
+    public static int putLong( long value, byte[] dest,  int from )
     {
         for( int i = 0; i < long_len; i++ )
         {
             // Byte i takes bits (7-i)*8 upward, so 0x0102030405060708L writes {1,2,3,4,5,6,7,8}.
-            desert[ from++ ]=( byte )( ( ( value >> ( long_len - i - 1 ) * 8 ) & 0x00000000000000FFL ) );
+            dest[ from++ ]=( byte )( ( ( value >> ( long_len - i - 1 ) * 8 ) & 0x00000000000000FFL ) );
         }
         return from;
     }
@@ -211,8 +211,7 @@ public class DataUtils
     public static short getUByte( byte[] bytes, int from )
     {
         // Returns 0..255 in a short, so 0xFF reads as 255, not -1.
-        short result = ( short ) ( bytes[ from ] & 0xFF );
-        return result;
+        return ( short ) ( bytes[ from ] & 0xFF );
     }
 
     // ***********
@@ -245,9 +244,9 @@ public class DataUtils
         // Only the first byte needs the long cast: as an int, 0x80 << 24 would go negative. The
         // other shifts stay below bit 31. {0xFF,0xFF,0xFF,0xFE} gives 4294967294.
         result = ( long )( bytes[ from + 0 ] & 0xFF ) << 24;
-        result = result | (long)( ( bytes[ from + 1 ] & 0xFF ) << 16 );
-        result = result | (long)( ( bytes[ from + 2 ] & 0xFF ) << 8 );
-        result = result | (long)( bytes[ from + 3 ] & 0xFF );
+        result = result | ( ( bytes[ from + 1 ] & 0xFF ) << 16 );
+        result = result | ( ( bytes[ from + 2 ] & 0xFF ) << 8 );
+        result = result | ( bytes[ from + 3 ] & 0xFF );
         result = result & 0xFFFFFFFFL;
         return result;
     }
@@ -258,14 +257,14 @@ public class DataUtils
     /**
      * 向字节数组里面写无符号的1个字节空间的值
      * @param value short 值
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      *                        **/
-    public static int putUByte( short value, byte[] desert,  int from )
+    public static int putUByte( short value, byte[] dest,  int from )
     {
         // Only the low eight bits are kept: 255 writes 0xFF, and 256 writes 0x00.
-        desert[ from++ ] = (byte) ( value & 0x00FF );
+        dest[ from++ ] = (byte) ( value & 0x00FF );
         return from;
     }
 
@@ -273,15 +272,15 @@ public class DataUtils
     /**
      * 向字节数组里面写无符号的2个字节空间的值
      * @param value int 值
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      *                        **/
-    public static int putUShort( int value, byte[] desert,  int from )
+    public static int putUShort( int value, byte[] dest,  int from )
     {
         // Bits above 16 are dropped, so 65536 writes {0,0}.
-        desert[ from++ ] = (byte) ( ( value & 0xFF00 ) >> 8 );
-        desert[ from++ ] = (byte) ( value & 0x00FF );
+        dest[ from++ ] = (byte) ( ( value & 0xFF00 ) >> 8 );
+        dest[ from++ ] = (byte) ( value & 0x00FF );
         return from;
     }
 
@@ -289,17 +288,17 @@ public class DataUtils
     /**
      * 向字节数组里面写无符号的4个字节空间的值
      * @param value long uint值
-     * @param desert 数据写入字节数组
+     * @param dest 数据写入字节数组
      * @param from 从哪个位置开始放
      * @return 下一个要开始写的位置
      *                        **/
-    public static int putUInt( long value, byte[] desert,  int from )
+    public static int putUInt( long value, byte[] dest,  int from )
     {
         // Only the low 32 bits of value are written; 4294967294L writes {0xFF,0xFF,0xFF,0xFE}.
-        desert[ from++ ] =(byte) ( value >>> 24 & 0xFF );
-        desert[ from++ ] =(byte) ( value >> 16 & 0x00FF );
-        desert[ from++ ] =(byte) ( value >> 8 & 0x0000FF );
-        desert[ from++ ] =(byte) ( value & 0x000000FF );
+        dest[ from++ ] =(byte) ( value >>> 24 & 0xFF );
+        dest[ from++ ] =(byte) ( value >> 16 & 0x00FF );
+        dest[ from++ ] =(byte) ( value >> 8 & 0x0000FF );
+        dest[ from++ ] =(byte) ( value & 0x000000FF );
         return from;
     }
 
@@ -479,7 +478,7 @@ public class DataUtils
             {
                 // There is no overflow check, so values past Long.MAX_VALUE wrap. Parsing stops at
                 // the first other char: "12a3" gives 12.
-                v = v * 10 + ( ch - 48 );
+                v = v * 10 + ( ch - '0' );
                 ++nums;
             }
             // 空格: 数字前的跳过,数字后的结束
