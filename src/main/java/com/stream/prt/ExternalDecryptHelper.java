@@ -13,11 +13,8 @@ public class ExternalDecryptHelper {
         sExternalDecrypt = helper;
     }
 
-    /**
-     * extra is passed on as the interface's duration argument.
-     */
-    public static int sendEncryptedData(int hChannel, int trackId, int sessionId, long blockId, ByteBuffer data, long pts, int extra) {
-        return sExternalDecrypt.sendEncryptedData(hChannel, trackId, sessionId, blockId, data, pts, extra);
+    public static int sendEncryptedData(int hChannel, int trackId, int sessionId, long blockId, ByteBuffer data, long pts, int duration) {
+        return sExternalDecrypt.sendEncryptedData(hChannel, trackId, sessionId, blockId, data, pts, duration);
     }
 
 
