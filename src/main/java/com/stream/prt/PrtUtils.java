@@ -19,11 +19,11 @@ public class PrtUtils {
 	}
 	
 	public static byte[] Base64Decode(String data) {
-		return Base64.decode(data, 10);
+		return Base64.decode(data, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
 	}
 	
 	public static String Base64Encode(byte[] data) {
-		return Base64.encodeToString(data, 10);
+		return Base64.encodeToString(data, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
 	}
 
 	/**
